@@ -94,6 +94,7 @@ public class ShangHuDetailActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		user = SharedPreferencesUtils.getUserInfo(getApplicationContext());
 		if (isLogin()) {
 			getIsCollect();
 		} else {
