@@ -81,6 +81,7 @@ public abstract class AppTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.tel, tel);
 		type(login, R.id.psw, psw);
+		ShadowToast.reset();
 		click(login, R.id.login);
 		await(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
 		return login;
