@@ -42,7 +42,7 @@ public abstract class AppTest {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
-				fail("timed out waiting for the app");
+				fail("timed out waiting for the app; last toast: " + ShadowToast.getTextOfLatestToast());
 			}
 			try {
 				Thread.sleep(20);
