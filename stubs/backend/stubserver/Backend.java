@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -46,7 +47,7 @@ public class Backend {
 	final Map<String, List<Map<String, Object>>> services = new HashMap<>();
 	final Map<String, Map<String, String>> favourites = new HashMap<>(); // member -> merchant -> time
 	final Map<String, String> codes = new HashMap<>();
-	final Map<String, byte[]> files = new HashMap<>();
+	final Map<String, byte[]> files = new ConcurrentHashMap<>();
 	private final Random random = new Random();
 	private int nextId = 1;
 
@@ -71,6 +72,8 @@ public class Backend {
 		server.createContext("/", exchange -> {
 			try {
 				backend.handle(exchange);
+			} catch (IOException e) {
+				// the client went away, e.g. a paused download
 			} catch (Exception e) {
 				e.printStackTrace();
 				exchange.sendResponseHeaders(500, -1);
@@ -128,7 +131,7 @@ public class Backend {
 			}
 			services.put((String) m.get("ID"), list);
 		}
-		byte[] apk = new byte[300 * 1024];
+		byte[] apk = new byte[1024 * 1024];
 		new Random(7).nextBytes(apk);
 		files.put("/download/" + APK, apk);
 	}
@@ -167,7 +170,7 @@ public class Backend {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 	}
 
-	synchronized void handle(HttpExchange ex) throws IOException {
+	void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		if ("GET".equals(ex.getRequestMethod())) {
 			serveFile(ex, files.get(path));
@@ -192,7 +195,7 @@ public class Backend {
 		ex.getResponseBody().write(out);
 	}
 
-	private Object answer(String path, Map<String, String> p, byte[] upload) {
+	private synchronized Object answer(String path, Map<String, String> p, byte[] upload) {
 		String tel = p.getOrDefault("Tel", "");
 		switch (path) {
 		case "/app/Member/Reg": {
@@ -388,8 +391,21 @@ public class Backend {
 			ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
 		}
 		ex.sendResponseHeaders(from > 0 || range != null ? 206 : 200, data.length - from);
+		// paced like a slow network (about 800 KB/s), so that a download can be paused on the way
 		try (OutputStream out = ex.getResponseBody()) {
-			out.write(data, from, data.length - from);
+			for (int at = from; at < data.length; at += 8192) {
+				out.write(data, at, Math.min(8192, data.length - at));
+				out.flush();
+				sleep(10);
+			}
+		}
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
