@@ -52,21 +52,22 @@ public class Backend {
 	private int nextId = 1;
 
 	public static void main(String[] args) throws IOException {
-		start(Integer.parseInt(System.getProperty("http.proxyPort", "18080")));
-		System.out.println("backend stand-in listening on 127.0.0.1:" + System.getProperty("http.proxyPort", "18080"));
+		String port = System.getProperty("http.proxyPort", "18080");
+		System.out.println(start(Integer.parseInt(port)) ? "backend stand-in listening on 127.0.0.1:" + port
+				: "port " + port + " is taken");
 	}
 
 	/** Starts the stand-in once per JVM; a port already taken means it runs elsewhere on this machine. */
-	public static synchronized void start(int port) throws IOException {
+	public static synchronized boolean start(int port) throws IOException {
 		if (started) {
-			return;
+			return false;
 		}
 		started = true;
 		HttpServer server;
 		try {
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		} catch (BindException e) {
-			return;
+			return false;
 		}
 		final Backend backend = new Backend();
 		server.createContext("/", exchange -> {
@@ -87,6 +88,7 @@ public class Backend {
 			return t;
 		}));
 		server.start();
+		return true;
 	}
 
 	Backend() {
@@ -413,7 +415,7 @@ public class Backend {
 	private static byte[] parse(String type, byte[] body, Map<String, String> p) {
 		String text = new String(body, StandardCharsets.ISO_8859_1);
 		if (type == null || !type.startsWith("multipart/form-data")) {
-			for (String pair : text.split("&")) {
+			for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
 				int eq = pair.indexOf('=');
 				if (eq > 0) {
 					p.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
