@@ -69,10 +69,7 @@ public class AccountTest extends AppTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(login, R.id.register);
 		RegisterActivity register = next(login);
-		type(register, R.id.tel, "13911110001");
-		type(register, R.id.name, "新会员");
-		type(register, R.id.psw, "abc123");
-		type(register, R.id.rePsw, "abc124");
+		fillRegister(register, "13911110001", "新会员", "abc124");
 		click(register, R.id.register);
 		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
 		type(register, R.id.rePsw, "abc123");
@@ -83,13 +80,17 @@ public class AccountTest extends AppTest {
 		assertEquals("新会员", user().getName());
 
 		RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		type(again, R.id.tel, "13911110001");
-		type(again, R.id.name, "重复");
-		type(again, R.id.psw, "abc123");
-		type(again, R.id.rePsw, "abc123");
+		fillRegister(again, "13911110001", "重复", "abc123");
 		click(again, R.id.register);
 		awaitToast("该手机号已注册");
 		assertEquals("注册", ((Button) again.findViewById(R.id.register)).getText().toString());
+	}
+
+	static void fillRegister(RegisterActivity register, String tel, String name, String rePsw) {
+		type(register, R.id.tel, tel);
+		type(register, R.id.name, name);
+		type(register, R.id.psw, "abc123");
+		type(register, R.id.rePsw, rePsw);
 	}
 
 	@Test
