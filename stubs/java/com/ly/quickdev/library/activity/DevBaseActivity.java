@@ -6,6 +6,7 @@ package com.ly.quickdev.library.activity;
 
 import android.app.Activity;
 import android.support.v7.app.ActionBarActivity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -15,7 +16,7 @@ import com.ly.quickdev.library.R;
 public class DevBaseActivity extends ActionBarActivity implements View.OnClickListener {
 
 	public void setActionBar(String title) {
-		View v = getLayoutInflater().inflate(R.layout.dev_action_bar, null);
+		View v = LayoutInflater.from(getActionBar().getThemedContext()).inflate(R.layout.dev_action_bar, null);
 		((TextView) v.findViewById(R.id.actionbar_title)).setText(title);
 		v.findViewById(R.id.back).setOnClickListener(this);
 		v.findViewById(R.id.right).setOnClickListener(this);
