@@ -1,7 +1,10 @@
 /*
  * Stand-in for the app's backend (service.example, shop-api.example and api.example are one server
  * that can't be had here): a small working HTTP server with a seed of its own, reached through the
- * JVM's http.proxyHost/http.proxyPort. Every answer is {"Status":1|0|2,"Msg":..,"Data":..}: 1 ok,
+ * JVM's http.proxyHost/http.proxyPort for files (photos, the update) and https.proxyHost/https.proxyPort
+ * for the API, which takes no plain-HTTP post. The https proxy answers CONNECT and carries the TLS
+ * to an https side with the hosts' certificate, made by the build in target/backend.p12.
+ * Every answer is {"Status":1|0|2,"Msg":..,"Data":..}: 1 ok,
  * 0 an error with Msg, 2 the member's AppPass is stale (logged in elsewhere).
  * Run alone: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=stubserver.Backend
  */
@@ -10,16 +13,26 @@ package stubserver;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -32,10 +45,13 @@ import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class Backend {
 	public static final String LATEST_VERSION = "1.1";
@@ -46,7 +62,8 @@ public class Backend {
 	final Map<String, Map<String, Object>> members = new LinkedHashMap<>();
 	final Map<String, List<Map<String, Object>>> services = new HashMap<>();
 	final Map<String, Map<String, String>> favourites = new HashMap<>(); // member -> merchant -> time
-	final Map<String, String> codes = new HashMap<>();
+	/** The SMS codes sent, by tel: the stand-in's SMS gateway, which the member's phone (or a test) reads. */
+	public static final Map<String, String> codes = new ConcurrentHashMap<>();
 	final Map<String, byte[]> files = new ConcurrentHashMap<>();
 	private final Random random = new Random();
 	private int nextId = 1;
@@ -54,7 +71,7 @@ public class Backend {
 	public static void main(String[] args) throws IOException {
 		String port = System.getProperty("http.proxyPort", "18080");
 		System.out.println(start(Integer.parseInt(port)) ? "backend stand-in listening on 127.0.0.1:" + port
-				: "port " + port + " is taken");
+				+ ", https proxy on 127.0.0.1:" + tlsPort() : "port " + port + " or " + tlsPort() + " is taken");
 	}
 
 	/** Starts the stand-in once per JVM; a port already taken means it runs elsewhere on this machine. */
@@ -64,31 +81,100 @@ public class Backend {
 		}
 		started = true;
 		HttpServer server;
+		ServerSocket proxy;
 		try {
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			proxy = new ServerSocket(tlsPort(), 50, InetAddress.getLoopbackAddress());
 		} catch (BindException e) {
 			return false;
 		}
+		HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		tls.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
 		final Backend backend = new Backend();
-		server.createContext("/", exchange -> {
-			try {
-				backend.handle(exchange);
-			} catch (IOException e) {
-				// the client went away, e.g. a paused download
-			} catch (Exception e) {
-				e.printStackTrace();
-				exchange.sendResponseHeaders(500, -1);
-			} finally {
-				exchange.close();
-			}
-		});
-		server.setExecutor(Executors.newFixedThreadPool(4, r -> {
+		ThreadFactory daemons = r -> {
 			Thread t = new Thread(r, "backend");
 			t.setDaemon(true);
 			return t;
-		}));
-		server.start();
+		};
+		for (HttpServer s : new HttpServer[] { server, tls }) {
+			s.createContext("/", exchange -> {
+				try {
+					backend.handle(exchange);
+				} catch (IOException e) {
+					// the client went away, e.g. a paused download
+				} catch (Exception e) {
+					e.printStackTrace();
+					exchange.sendResponseHeaders(500, -1);
+				} finally {
+					exchange.close();
+				}
+			});
+			s.setExecutor(Executors.newFixedThreadPool(4, daemons));
+			s.start();
+		}
+		daemons.newThread(() -> {
+			while (true) {
+				try {
+					Socket client = proxy.accept();
+					daemons.newThread(() -> tunnel(client, tls.getAddress().getPort(), daemons)).start();
+				} catch (IOException e) {
+					return;
+				}
+			}
+		}).start();
 		return true;
+	}
+
+	private static int tlsPort() {
+		return Integer.getInteger("https.proxyPort", 18443);
+	}
+
+	/** The hosts' key and certificate, which the tests' JVM trusts as javax.net.ssl.trustStore. */
+	private static SSLContext tlsContext() throws IOException {
+		char[] pass = System.getProperty("javax.net.ssl.trustStorePassword", "jinshang").toCharArray();
+		try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore", "target/backend.p12"))) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, pass);
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, pass);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(kmf.getKeyManagers(), null, null);
+			return context;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
+	}
+
+	/** The https proxy: answers the client's CONNECT, then carries its TLS bytes to the https side and back. */
+	private static void tunnel(Socket client, int tlsPort, ThreadFactory daemons) {
+		try (Socket c = client; Socket side = new Socket(InetAddress.getLoopbackAddress(), tlsPort)) {
+			InputStream in = c.getInputStream();
+			// the CONNECT request's head ends with an empty line
+			int ends = 0;
+			while (ends < 4) {
+				int ch = in.read();
+				if (ch < 0) {
+					return;
+				}
+				ends = ch == '\r' || ch == '\n' ? ends + 1 : 0;
+			}
+			c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+			Thread up = daemons.newThread(() -> copy(in, side));
+			up.start();
+			copy(side.getInputStream(), c);
+			up.join();
+		} catch (IOException | InterruptedException e) {
+			// either end went away
+		}
+	}
+
+	private static void copy(InputStream in, Socket to) {
+		try {
+			in.transferTo(to.getOutputStream());
+			to.shutdownOutput();
+		} catch (IOException e) {
+			// either end went away
+		}
 	}
 
 	Backend() {
@@ -183,6 +269,9 @@ public class Backend {
 		byte[] upload = parse(ex.getRequestHeaders().getFirst("Content-Type"), body, p);
 		Object answer;
 		try {
+			if (!(ex instanceof HttpsExchange)) {
+				throw new Answer(0, "请使用 HTTPS 连接");
+			}
 			answer = answer(path, p, upload);
 		} catch (Answer a) {
 			answer = a;
@@ -224,12 +313,16 @@ public class Backend {
 			}
 			String code = String.format("%06d", random.nextInt(1000000));
 			codes.put(tel, code);
-			return Map.of("Code", code);
+			System.out.println("短信 " + tel + "：验证码 " + code);
+			return Map.of();
 		}
 		case "/app/Member/ResetPass": {
 			Map<String, Object> m = byTel(tel);
 			if (m == null || !codes.containsKey(tel)) {
 				throw new Answer(0, "请先获取验证码");
+			}
+			if (!codes.get(tel).equals(p.get("Code"))) {
+				throw new Answer(0, "验证码不正确");
 			}
 			codes.remove(tel);
 			m.put("Pass", p.get("Pass"));

@@ -32,13 +32,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import stubserver.Backend;
 
 public class AccountTest extends AppTest {
 
@@ -107,22 +108,30 @@ public class AccountTest extends AppTest {
 		Button getCodeBtn = (Button) getCode.findViewById(R.id.getCodeBtn);
 		await(() -> getCodeBtn.getText().toString().endsWith("秒后重试"));
 		assertFalse(getCodeBtn.isClickable());
-		type(getCode, R.id.code, "000000x");
 		click(getCode, R.id.nextBtn);
 		assertEquals("验证码输入不正确", ShadowToast.getTextOfLatestToast());
-		type(getCode, R.id.code, (String) ReflectionHelpers.getField(getCode, "vCode"));
+		// the code goes by SMS, not in the answer; the server checks it with the new password
+		type(getCode, R.id.code, "000000x");
+		click(getCode, R.id.nextBtn);
+		resetTo(next(getCode), "newpass1");
+		awaitToast("验证码不正确");
+		type(getCode, R.id.code, Backend.codes.get("13800000011"));
 		click(getCode, R.id.nextBtn);
 		FindPswActivity findPsw = next(getCode);
 		assertEquals("13800000011", BrowseTest.text(findPsw, R.id.tel));
-		type(findPsw, R.id.psw, "newpass1");
-		type(findPsw, R.id.repsw, "newpass1");
-		click(findPsw, R.id.confirmBtn);
+		resetTo(findPsw, "newpass1");
 		awaitToast("修改成功");
 		assertTrue(getCode.isFinishing());
 
 		login("13800000011", "123456");
 		assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
 		assertTrue(login("13800000011", "newpass1").isFinishing());
+	}
+
+	static void resetTo(FindPswActivity findPsw, String psw) {
+		type(findPsw, R.id.psw, psw);
+		type(findPsw, R.id.repsw, psw);
+		click(findPsw, R.id.confirmBtn);
 	}
 
 	@Test
@@ -177,7 +186,7 @@ public class AccountTest extends AppTest {
 		ap.put("Tel", "13800000010");
 		ap.put("Pass", "123456");
 		final String[] answer = new String[1];
-		new FinalHttp().post("http://service.example/app/Member/Login", ap, new AjaxCallBack<String>() {
+		new FinalHttp().post("https://service.example/app/Member/Login", ap, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
 				answer[0] = t;

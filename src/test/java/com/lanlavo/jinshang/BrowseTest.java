@@ -1,10 +1,12 @@
 package com.lanlavo.jinshang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -15,6 +17,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +27,9 @@ import com.lanlavo.jinshang.activity.MainActivity;
 import com.lanlavo.jinshang.activity.ShangHuDetailActivity;
 import com.lanlavo.jinshang.activity.ViewPhotoActivity;
 import com.lanlavo.jinshang.activity.ViewTouXiangActivity;
+import com.lanlavo.jinshang.adapter.MainShangHuListAdapter;
+import com.lanlavo.jinshang.adapter.ShangHuFuWuListAdapter;
+import com.lanlavo.jinshang.bean.FuWu;
 import com.lanlavo.jinshang.bean.ShangHu;
 import com.lanlavo.jinshang.fragment.MainFragment;
 import com.lanlavo.jinshang.utils.ImageTouchView;
@@ -30,9 +37,11 @@ import com.lanlavo.jinshang.utils.Variable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class BrowseTest extends AppTest {
@@ -164,6 +173,26 @@ public class BrowseTest extends AppTest {
 		Intent photo = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ViewTouXiangActivity.class.getName(), photo.getComponent().getClassName());
 		assertEquals(shangHu.getPhoto(), photo.getStringExtra("imageUrl"));
+	}
+
+	@Test
+	public void recycledRowsWithoutAPhotoShowNone() {
+		Context app = RuntimeEnvironment.getApplication();
+		ShangHu shop = new ShangHu(), bare = new ShangHu();
+		shop.setPhoto("http://api.example/photo/m1.png");
+		shop.setSex("男");
+		bare.setSex("女");
+		assertRecycledRowDropsThePhoto(new MainShangHuListAdapter(app, Arrays.asList(shop, bare)));
+		FuWu service = new FuWu(), plain = new FuWu();
+		service.setPhotos("http://api.example/photo/m2.png");
+		assertRecycledRowDropsThePhoto(new ShangHuFuWuListAdapter(app, Arrays.asList(service, plain)));
+	}
+
+	static void assertRecycledRowDropsThePhoto(BaseAdapter adapter) {
+		View row = adapter.getView(0, null, null);
+		ImageView iv = (ImageView) row.findViewById(R.id.iv);
+		await(() -> iv.getDrawable() != null);
+		assertNull(((ImageView) adapter.getView(1, row, null).findViewById(R.id.iv)).getDrawable());
 	}
 
 	static String text(Activity a, int id) {

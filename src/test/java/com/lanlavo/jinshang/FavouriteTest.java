@@ -29,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
+
 public class FavouriteTest extends AppTest {
 
 	static ActivityController<ShangHuDetailActivity> detail(String id) {
@@ -79,7 +81,7 @@ public class FavouriteTest extends AppTest {
 			ap.put("MemberId", user.getID());
 			ap.put("AppPass", user.getAppPass());
 			ap.put("JID", String.valueOf(id));
-			new FinalHttp().post("http://service.example/app/Member/AddShouCang", ap, new AjaxCallBack<String>() {
+			new FinalHttp().post("https://service.example/app/Member/AddShouCang", ap, new AjaxCallBack<String>() {
 				@Override
 				public void onSuccess(String t) {
 					added[0]++;
@@ -118,6 +120,14 @@ public class FavouriteTest extends AppTest {
 		assertEquals(((ShangHu) list.getAdapter().getItem(list.getHeaderViewsCount())).getID(),
 				ShangHu.parse(detail.getStringExtra("shanghu")).getID());
 		assertNull(shadowOf(main).getNextStartedActivity());
+
+		// a merchant with a photo but no service photos, drawn into the row that showed three
+		ShangHu bare = new ShangHu();
+		bare.setPhoto("http://api.example/photo/m1.png");
+		List<ShangHu> items = ReflectionHelpers.getField(collect, "mList");
+		items.add(bare);
+		View reused = collect.getView(items.size() - 1, three, list);
+		assertTrue(!shown(reused.findViewById(R.id.gv_more)) && !shown(reused.findViewById(R.id.iv_single)));
 	}
 
 	static View row(ListView list, String title) {

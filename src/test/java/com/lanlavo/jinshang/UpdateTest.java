@@ -70,6 +70,12 @@ public class UpdateTest extends AppTest {
 		await(() -> notification() != null && TEMP.length() > 0);
 		assertTrue(shown(R.id.tv_progress).startsWith("正在下载："));
 		assertFalse(AppContext.getInstance().isDownload());
+		// a pause and a quick resume go on with the one download
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Variable.CANCEL_BROADCAST));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Variable.CANCEL_BROADCAST));
+		await(() -> true);
+		assertEquals(1, Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getClass().getName().endsWith("$downloadApkThread")).count());
 
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Variable.CANCEL_BROADCAST));
 		await(() -> true);

@@ -136,6 +136,7 @@ public class ChooseAddressInMapActivity extends BaseActivity implements OnGetGeo
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mSearch.destroy();
 	}
 	
 	@Override

@@ -57,7 +57,8 @@ public class FindPswActivity extends BaseActivity {
 			AjaxParams ap = new AjaxParams();
 			ap.put("Tel", telStr);
 			ap.put("Pass", pswStr);
-			fh.post("http://shop-api.example/app/Member/ResetPass", ap, new MyAjaxCallBack() {
+			ap.put("Code", getIntent().getStringExtra("code"));
+			fh.post("https://shop-api.example/app/Member/ResetPass", ap, new MyAjaxCallBack() {
 				
 				@Override
 				public void onReLogin() {

@@ -13,14 +13,11 @@ import com.lanlavo.jinshang.utils.MyAjaxCallBack;
 
 import net.tsz.afinal.http.AjaxParams;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 public class GetPhoneCodeActivity extends BaseActivity{
 	private Button getCodeBtn;
 	private Button nextBtn;
 	private EditText tel, code;
-	private String vCode, telSel;
+	private String telSel;
 	private TimeCount time;
 	
 	@Override
@@ -61,7 +58,7 @@ public class GetPhoneCodeActivity extends BaseActivity{
 			AjaxParams ap = new AjaxParams();
 			ap.put("Tel", telStr);
 			ap.put("Type", "找回密码");
-			fh.post("http://shop-api.example/app/Public/getMobileCode", ap, new MyAjaxCallBack() {
+			fh.post("https://shop-api.example/app/Public/getMobileCode", ap, new MyAjaxCallBack() {
 				
 				@Override
 				public void onReLogin() {
@@ -75,14 +72,8 @@ public class GetPhoneCodeActivity extends BaseActivity{
 				
 				@Override
 				public void onReceiveData(String data) {
-					try {
-						time.start();
-						JSONObject json = new JSONObject(data);
-						vCode = json.getString("Code");
-						telSel = telStr;
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
+					time.start();
+					telSel = telStr;
 				}
 			});
 		}
@@ -127,10 +118,17 @@ public class GetPhoneCodeActivity extends BaseActivity{
 		
 		if(!telStr.matches("^1[0-9]{10}$")){
 			showToast("手机号格式不正确");
-		}else if(TextUtils.isEmpty(codeStr) || TextUtils.isEmpty(vCode) || !codeStr.equals(vCode)){
+		}else if(TextUtils.isEmpty(codeStr) || TextUtils.isEmpty(telSel)){
 			showToast("验证码输入不正确");
 		}else{
-			ChangeToUtil.toFindPsw(GetPhoneCodeActivity.this, telSel);
+			// 验证码由服务器在重置密码时校验
+			ChangeToUtil.toFindPsw(GetPhoneCodeActivity.this, telSel, codeStr);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();
 	}
 }

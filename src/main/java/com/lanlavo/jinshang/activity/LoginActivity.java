@@ -76,7 +76,7 @@ public class LoginActivity extends BaseActivity {
 			ap.put("ShouJi_XingHao", Variable.ShouJi_XingHao);
 			ap.put("ShouJi_Ver", Variable.ShouJi_Ver);
 
-			fh.post("http://service.example/app/Member/Login", ap, new MyAjaxCallBack() {
+			fh.post("https://service.example/app/Member/Login", ap, new MyAjaxCallBack() {
 				@Override
 				public void onReLogin() {
 					showReLoginDialog();

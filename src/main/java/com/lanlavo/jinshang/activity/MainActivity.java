@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity {
 		AjaxParams ap = new AjaxParams();
 		ap.put("Version", Variable.VERSION);
 		ap.put("ShouJi_OS", Variable.ShouJi_OS);
-		fh.post("http://api.example/app/Public/CheckVersion", ap, new MyAjaxCallBack() {
+		fh.post("https://api.example/app/Public/CheckVersion", ap, new MyAjaxCallBack() {
 			@Override
 			public void onReceiveError(String msg) {
 			}

@@ -87,7 +87,7 @@ public class RegisterActivity extends BaseActivity {
 			ap.put("ShouJi_XingHao", Variable.ShouJi_XingHao);
 			ap.put("ShouJi_Ver", Variable.ShouJi_Ver);
 
-			fh.post("http://service.example/app/Member/Reg", ap, new MyAjaxCallBack() {
+			fh.post("https://service.example/app/Member/Reg", ap, new MyAjaxCallBack() {
 				@Override
 				public void onReLogin() {
 					showReLoginDialog();

@@ -139,7 +139,7 @@ public class ShangHuDetailActivity extends BaseActivity {
 		ap.put("AppPass", user.getAppPass());
 		ap.put("JID", shangHu.getID());
 
-		fh.post("http://service.example/app/Member/isShouCang", ap, new MyAjaxCallBack() {
+		fh.post("https://service.example/app/Member/isShouCang", ap, new MyAjaxCallBack() {
 			@Override
 			public void onReceiveError(String msg) {
 				showToast(msg);
@@ -179,7 +179,7 @@ public class ShangHuDetailActivity extends BaseActivity {
 		ap.put("MemberId", user.getID());
 		ap.put("AppPass", user.getAppPass());
 		ap.put("JinShangID", shangHu.getID());
-		fh.post("http://service.example/app/YouHui/GetItemsList", ap, new MyAjaxCallBack() {
+		fh.post("https://service.example/app/YouHui/GetItemsList", ap, new MyAjaxCallBack() {
 
 			@Override
 			public void onReceiveError(String msg) {
@@ -217,7 +217,7 @@ public class ShangHuDetailActivity extends BaseActivity {
 		ap.put("AppPass", user.getAppPass());
 		ap.put("JID", shangHu.getID());
 
-		fh.post("http://service.example/app/Member/AddShouCang", ap, new MyAjaxCallBack() {
+		fh.post("https://service.example/app/Member/AddShouCang", ap, new MyAjaxCallBack() {
 			@Override
 			public void onReceiveError(String msg) {
 				showToast("收藏失败：" + msg);
@@ -253,7 +253,7 @@ public class ShangHuDetailActivity extends BaseActivity {
 		ap.put("AppPass", user.getAppPass());
 		ap.put("JID", shangHu.getID());
 
-		fh.post("http://service.example/app/Member/DelShouCang", ap, new MyAjaxCallBack() {
+		fh.post("https://service.example/app/Member/DelShouCang", ap, new MyAjaxCallBack() {
 			@Override
 			public void onReceiveError(String msg) {
 				isUpload = false;

@@ -128,7 +128,7 @@ public class XiuGaiZiLiaoActivity extends BaseActivity {
 			ap.put("ShangHu_Name", fuwumingchengStr);
 			ap.put("ShangHu_DiZhi", fuwuaddrStr);
 			ap.put("ShangHu_ShuoMing", fuwushuomingStr);
-			fh.post("http://api.example/app/Member/SaveInfo", ap, new MyAjaxCallBack() {
+			fh.post("https://api.example/app/Member/SaveInfo", ap, new MyAjaxCallBack() {
 				@Override
 				public void onReceiveError(String msg) {
 					showToast(msg);
@@ -214,6 +214,8 @@ public class XiuGaiZiLiaoActivity extends BaseActivity {
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			showToast("头像保存失败");
+			return;
 		}
 		this.uploadPhoto();
 	}
@@ -225,11 +227,14 @@ public class XiuGaiZiLiaoActivity extends BaseActivity {
 			ap.put("file", new File(Environment.getExternalStorageDirectory(),ChoosePhotoUtil.IMAGE_FILE_NAME + ChoosePhotoUtil.IMAGE_FILE_NAME_UNIT));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			deleteShield();
+			showToast("头像保存失败");
+			return;
 		}
 		ap.put("Type", "1");
 		ap.put("MemberId", user.getID());
 		ap.put("AppPass", user.getAppPass());
-		fh.post("http://api.example/app/Member/SavePhoto",
+		fh.post("https://api.example/app/Member/SavePhoto",
 				ap, new MyAjaxCallBack() {
 
 			@Override
@@ -262,7 +267,7 @@ public class XiuGaiZiLiaoActivity extends BaseActivity {
 	
 	
 	private void addShield(String msg) {
-		confirmBtn.setText("正在提交...");
+		confirmBtn.setText(msg);
 		confirmBtn.setClickable(false);
 		confirmBtn.setBackgroundResource(R.drawable.bg_btn_get_code_disable);
 	}

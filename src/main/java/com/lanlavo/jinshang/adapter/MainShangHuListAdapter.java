@@ -63,6 +63,7 @@ public class MainShangHuListAdapter extends BaseAdapter{
 		vh.tv_type.setText(shangHu.getShangHu_ShuoMing());
 		vh.tv_juli.setText(shangHu.getJuLi());
 		
+		vh.iv.setImageDrawable(null);
 		if(!TextUtils.isEmpty(shangHu.getPhoto())){
 			fb.display(vh.iv, shangHu.getPhoto());
 		}

@@ -62,6 +62,7 @@ public class ShangHuFuWuListAdapter extends BaseAdapter{
 		vh.tv_desc.setText(fuWu.getShuoMing());
 		vh.tv_time.setText(fuWu.getAddTime());
 		
+		vh.iv.setImageDrawable(null);
 		if(fuWu.getPhotos()!=null){
 			String[] images=fuWu.getPhotos().split(",");
 			if(images!=null){

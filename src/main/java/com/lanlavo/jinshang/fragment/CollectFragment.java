@@ -82,7 +82,7 @@ public class CollectFragment extends BaseListFragment<ShangHu> {
 
 		final ShangHu shangHu = mList.get(position);
 
-		if (!TextUtils.isEmpty(shangHu.getPhoto())) {
+		if (!TextUtils.isEmpty(shangHu.getPhotos())) {
 			final String[] images = shangHu.getPhotos().split(",");
 			if (images.length > 1) {
 				vh.gv_more.setVisibility(View.VISIBLE);
@@ -111,6 +111,9 @@ public class CollectFragment extends BaseListFragment<ShangHu> {
 					}
 				});
 			}
+		} else {
+			vh.gv_more.setVisibility(View.GONE);
+			vh.iv_single.setVisibility(View.GONE);
 		}
 
 		vh.tv_time.setText(shangHu.getAddTime());
@@ -133,11 +136,14 @@ public class CollectFragment extends BaseListFragment<ShangHu> {
 		ap.put("PageNumber", pageNo + "");
 		ap.put("PageSize", "10");
 
-		fh.post("http://api.example/app/Member/MyShouCang", ap, new MyAjaxCallBack() {
+		fh.post("https://api.example/app/Member/MyShouCang", ap, new MyAjaxCallBack() {
 
 			@Override
 			public void onReceiveError(String msg) {
 				showToast(msg);
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				setListAdapter();
 			}
 

@@ -208,11 +208,14 @@ public class MainFragment extends BaseFragment
 		ap.put("PageNumber", pageNo + "");
 		ap.put("PageSize", "10");
 
-		fh.post("http://api.example/app/Member/HomeData", ap, new MyAjaxCallBack() {
+		fh.post("https://api.example/app/Member/HomeData", ap, new MyAjaxCallBack() {
 
 			@Override
 			public void onReceiveError(String msg) {
 				showToast(msg);
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				setListAdapter();
 			}
 

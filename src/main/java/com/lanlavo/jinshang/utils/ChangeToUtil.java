@@ -28,9 +28,10 @@ public class ChangeToUtil {
 		activity.startActivity(intent);
 	}
 
-	public static void toFindPsw(Activity activity, String tel) {
+	public static void toFindPsw(Activity activity, String tel, String code) {
 		Intent intent = new Intent(activity, FindPswActivity.class);
 		intent.putExtra("tel", tel);
+		intent.putExtra("code", code);
 		activity.startActivity(intent);
 	}
 

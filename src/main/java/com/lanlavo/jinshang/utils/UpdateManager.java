@@ -43,7 +43,7 @@ public class UpdateManager {
 	/* 应用程序Context */
 	private Context mContext;
 	/* 是否取消更新 */
-	private boolean cancelUpdate = false;
+	private volatile boolean cancelUpdate = false;
 	private NotificationManager notificationMrg;
 	NotificationCompat.Builder mBuilder;
 	private String tempNmae = "temp.apk";
@@ -69,7 +69,7 @@ public class UpdateManager {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Variable.CANCEL_BROADCAST);
 		// The receiver is registered on the application context, so it outlives the passed
-		// context.
+		// context; it is unregistered when the download finishes or fails.
 		mContext.getApplicationContext().registerReceiver(recewiver, filter);
 		this.app=app;
 	}
@@ -110,7 +110,6 @@ public class UpdateManager {
 	 */
 
 	private void downloadApk() {
-		thread=null;
 		if (thread == null || !thread.isAlive()) {
 			thread = new downloadApkThread();
 			thread.start();
@@ -138,8 +137,11 @@ public class UpdateManager {
 					conn.setRequestProperty("Range", "bytes=" + downLength + "-");
 					conn.connect();
 					int status = conn.getResponseCode();
-					// Any 2xx status is accepted, whether 200 or 206.
+					// Any 2xx status is accepted; a 200 ignored the Range and sends the whole file.
 					if (status / 100 == 2) {
+						if (status == HttpURLConnection.HTTP_OK) {
+							downLength = 0;
+						}
 						File file = new File(Variable.DOWNLOAD_DIR);
 						InputStream is = conn.getInputStream();
 						RandomAccessFile oSavedFile = new RandomAccessFile(tempPath, "rw");
@@ -261,10 +263,12 @@ public class UpdateManager {
 				}
 				installApk();
 				app.setDownload(true);
+				mContext.getApplicationContext().unregisterReceiver(recewiver);
 				break;
 			case DOWNLOAD_ERROR:
 				notificationMrg.cancel(flag);
 				Toast.makeText(mContext, "更新文件不存在", Toast.LENGTH_SHORT).show();
+				mContext.getApplicationContext().unregisterReceiver(recewiver);
 				break;
 			default:
 				break;

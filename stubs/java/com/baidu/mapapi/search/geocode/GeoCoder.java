@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Baidu map SDK (a map renderer and geocoding service that no registry serves):
- * reverse geocoding answers on the main thread with an address made from the coordinates.
+ * reverse geocoding answers on the main thread with an address made from the coordinates, until
+ * destroy().
  */
 package com.baidu.mapapi.search.geocode;
 
@@ -25,8 +26,15 @@ public class GeoCoder {
 				option.location.latitude, option.location.longitude);
 		return new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(address, option.location));
+				if (listener != null) {
+					listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(address, option.location));
+				}
 			}
 		});
+	}
+
+	/** Releases the search: no answer reaches the listener after this. */
+	public void destroy() {
+		listener = null;
 	}
 }
