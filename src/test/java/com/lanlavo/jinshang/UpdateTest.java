@@ -123,7 +123,7 @@ public class UpdateTest extends AppTest {
 		map.put("url", "http://api.example/download/missing.apk");
 		map.put("fileSize", "1000");
 		map.put("filename", "missing.apk");
-		new UpdateManager(RuntimeEnvironment.getApplication(), map, AppContext.getInstance()).showNotifiction();
+		new UpdateManager(RuntimeEnvironment.getApplication(), map, AppContext.getInstance()).showNotification();
 		awaitToast("更新文件不存在");
 		assertNull(notification());
 	}

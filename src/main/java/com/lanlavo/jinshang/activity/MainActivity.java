@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						new UpdateManager(MainActivity.this, map, AppContext.getInstance()).showNotifiction();
+						new UpdateManager(MainActivity.this, map, AppContext.getInstance()).showNotification();
 					}
 				}).show();
 	}

@@ -44,13 +44,13 @@ public class UpdateManager {
 	private Context mContext;
 	/* 是否取消更新 */
 	private volatile boolean cancelUpdate = false;
-	private NotificationManager notificationMrg;
+	private NotificationManager notificationMgr;
 	NotificationCompat.Builder mBuilder;
-	private String tempNmae = "temp.apk";
+	private String tempName = "temp.apk";
 	private String filePath;
 	private String tempPath;
 	private String fileName;
-	int flag = 90;
+	int notificationId = 90;
 	int lengthAll;
 	AppContext app;
 	/**
@@ -60,23 +60,23 @@ public class UpdateManager {
 	public UpdateManager(Context context, Map<String, String> hashmap,AppContext app) {
 		this.mContext = context;
 		this.mHashMap = (HashMap<String, String>) hashmap;
-		notificationMrg = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationMgr = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 		String name = hashmap.get("filename");
 		fileName = name == null ? null : new File(name).getName();
 		lengthAll = Integer.parseInt(hashmap.get("fileSize"));
 		filePath = Variable.DOWNLOAD_DIR + "/" + fileName;
-		tempPath = Variable.DOWNLOAD_DIR + "/" + tempNmae;
+		tempPath = Variable.DOWNLOAD_DIR + "/" + tempName;
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Variable.CANCEL_BROADCAST);
 		// The receiver is registered on the application context, so it outlives the passed
 		// context; it is unregistered when the download finishes or fails.
-		mContext.getApplicationContext().registerReceiver(recewiver, filter);
+		mContext.getApplicationContext().registerReceiver(receiver, filter);
 		this.app=app;
 	}
 
-	public void showNotifiction() {
+	public void showNotification() {
 		mBuilder = new NotificationCompat.Builder(mContext);
-		mBuilder.setWhen(System.currentTimeMillis()).setContentIntent(getDefalutIntent(0)).setPriority(Notification.PRIORITY_DEFAULT)
+		mBuilder.setWhen(System.currentTimeMillis()).setContentIntent(getDefaultIntent(0)).setPriority(Notification.PRIORITY_DEFAULT)
 				.setOngoing(false).setSmallIcon(R.drawable.ic_launcher);
 		downloadApk();
 	}
@@ -97,11 +97,11 @@ public class UpdateManager {
 		}
 		
 		mRemoteViews.setProgressBar(R.id.progressbar, 100, progress, false);
-		mBuilder.setContent(mRemoteViews).setContentIntent(getDefalutIntent(0)).setTicker(mContext.getResources().getString(R.string.app_name));
-		Notification nitify = mBuilder.build();
-		nitify.contentView = mRemoteViews;
+		mBuilder.setContent(mRemoteViews).setContentIntent(getDefaultIntent(0)).setTicker(mContext.getResources().getString(R.string.app_name));
+		Notification notification = mBuilder.build();
+		notification.contentView = mRemoteViews;
 		// Notification id 90 is reused, so each call replaces the same notification.
-		notificationMrg.notify(flag, nitify);
+		notificationMgr.notify(notificationId, notification);
 	}
 
 	/**
@@ -142,7 +142,6 @@ public class UpdateManager {
 						if (status == HttpURLConnection.HTTP_OK) {
 							downLength = 0;
 						}
-						File file = new File(Variable.DOWNLOAD_DIR);
 						InputStream is = conn.getInputStream();
 						RandomAccessFile oSavedFile = new RandomAccessFile(tempPath, "rw");
 						oSavedFile.seek(downLength);
@@ -215,7 +214,7 @@ public class UpdateManager {
 		if (!apkfile.exists()) {
 			return;
 		}
-		notificationMrg.cancel(flag);
+		notificationMgr.cancel(notificationId);
 		// The file is installed only if its signatures match the running app's. Otherwise it is
 		// deleted.
 		if (!isSignedLikeThisApp(apkfile)) {
@@ -258,17 +257,16 @@ public class UpdateManager {
 				File file = new File(tempPath);
 				// The temp file takes the final name before installApk looks for filePath.
 				if (file.exists()) {
-					File file2 = new File(filePath);
-					file.renameTo(file2);
+					file.renameTo(new File(filePath));
 				}
 				installApk();
 				app.setDownload(true);
-				mContext.getApplicationContext().unregisterReceiver(recewiver);
+				mContext.getApplicationContext().unregisterReceiver(receiver);
 				break;
 			case DOWNLOAD_ERROR:
-				notificationMrg.cancel(flag);
+				notificationMgr.cancel(notificationId);
 				Toast.makeText(mContext, "更新文件不存在", Toast.LENGTH_SHORT).show();
-				mContext.getApplicationContext().unregisterReceiver(recewiver);
+				mContext.getApplicationContext().unregisterReceiver(receiver);
 				break;
 			default:
 				break;
@@ -277,12 +275,11 @@ public class UpdateManager {
 		};
 	};
 
-	public PendingIntent getDefalutIntent(int flags) {
-		PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 1, new Intent(), flags);
-		return pendingIntent;
+	public PendingIntent getDefaultIntent(int flags) {
+		return PendingIntent.getActivity(mContext, 1, new Intent(), flags);
 	}
 
-	BroadcastReceiver recewiver = new BroadcastReceiver() {
+	BroadcastReceiver receiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
 			// Each broadcast toggles the state. The first one pauses; the next one resumes by
 			// starting a new thread, which continues from the temp file's length.
