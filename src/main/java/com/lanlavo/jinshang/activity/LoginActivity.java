@@ -68,7 +68,7 @@ public class LoginActivity extends BaseActivity {
 			AjaxParams ap = new AjaxParams();
 			ap.put("Tel", telStr);
 			ap.put("Pass", pswStr);
-			ap.put("IMEI", Variable.MIEI);
+			ap.put("IMEI", Variable.IMEI);
 			ap.put("Lat", Variable.LAT + "");
 			ap.put("Lng", Variable.LNG + "");
 			ap.put("ShouJi_OS", Variable.ShouJi_OS);

@@ -77,7 +77,7 @@ public class RegisterActivity extends BaseActivity {
 			AjaxParams ap = new AjaxParams();
 			ap.put("Tel", telStr);
 			ap.put("Pass", pswStr);
-			ap.put("IMEI", Variable.MIEI);
+			ap.put("IMEI", Variable.IMEI);
 			ap.put("Name", nameStr);
 			ap.put("GanEnRen", tuijianrenStr);
 			ap.put("Lat", Variable.LAT + "");

@@ -37,7 +37,7 @@ public class AppContext extends Application {
         finalDb = FinalDb.create(this);
         finalBitmap = FinalBitmap.create(this);
         initImageLoader(getApplicationContext());
-        getMIEI();
+        getIMEI();
         getVersion();
         FileUtil.creatSDDir(Variable.CACHE_DIR);
         FileUtil.creatSDDir(Variable.DOWNLOAD_DIR);
@@ -78,11 +78,11 @@ public class AppContext extends Application {
 
     @SuppressLint("NewApi")
     // 获取用户手机设备号、制造商、型号等信息
-    private void getMIEI() {
-        TelephonyManager telephonemanage = (TelephonyManager) getApplicationContext()
+    private void getIMEI() {
+        TelephonyManager telephonyManager = (TelephonyManager) getApplicationContext()
                 .getSystemService(Context.TELEPHONY_SERVICE);
         try {
-            Variable.MIEI = telephonemanage.getDeviceId();
+            Variable.IMEI = telephonyManager.getDeviceId();
             Variable.ShouJi_XingHao = android.os.Build.MODEL;
             Variable.ShouJi_PinPai = android.os.Build.BRAND;
             Variable.ShouJi_Ver = android.os.Build.VERSION.RELEASE;

@@ -15,7 +15,7 @@ public class Variable
 	public static String CITY = "";
 	
 	//手机基本信息
-	public static String MIEI = "";
+	public static String IMEI = "";
 	public static String ShouJi_OS = "android";
 	public static String ShouJi_PinPai = "";
 	public static String ShouJi_XingHao = "";
@@ -24,7 +24,7 @@ public class Variable
 	
 	//屏幕
 	public static int screenWidth=0;
-	public static int screenHeigh=0;
+	public static int screenHeight=0;
 	
 	/**
 	 * These paths are fixed when the class loads, from the external storage root at that moment.
