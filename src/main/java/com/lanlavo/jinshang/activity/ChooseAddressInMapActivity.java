@@ -107,7 +107,7 @@ public class ChooseAddressInMapActivity extends BaseActivity implements OnGetGeo
 	};
 
 	@Override
-	public void onGetGeoCodeResult(GeoCodeResult arg0) {
+	public void onGetGeoCodeResult(GeoCodeResult result) {
 		System.out.println("ddd");
 	}
 

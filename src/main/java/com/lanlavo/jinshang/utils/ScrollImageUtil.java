@@ -157,22 +157,22 @@ public class ScrollImageUtil {
     public final class AdPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Keeps the counter in step with a page the user picked by swiping.
-            atomicInteger.getAndSet(arg0);
+            atomicInteger.getAndSet(position);
             for (int i = 0; i < circleImageViews.length; i++) {
-                circleImageViews[arg0].setBackgroundResource(R.drawable.point_focused);
-                if (arg0 != i) {
+                circleImageViews[position].setBackgroundResource(R.drawable.point_focused);
+                if (position != i) {
                     circleImageViews[i].setBackgroundResource(R.drawable.point_unfocused);
                 }
             }
